@@ -1,0 +1,5 @@
+package com.ixvofen.nudge;
+
+public interface Callback {
+	void onReady(Object returnObj);
+}
