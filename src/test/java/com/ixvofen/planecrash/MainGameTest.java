@@ -220,6 +220,7 @@ public class MainGameTest {
 		startGame(Plane.PLANE1);
 		gameOverWith(0);
 		frames(2500);
+		assertEquals(0, game.btn_like.y, 0.5);
 		tap(game.btn_like);
 		assertEquals(Uri.parse("https://www.facebook.com/" + game.getString(R.string.facebook_page_name)), lastStarted().getData());
 	}
