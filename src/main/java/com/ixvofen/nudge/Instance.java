@@ -12,7 +12,6 @@ public class Instance {
 	static final int TOUCH_FRAMES = 3;
 	public float x, y, speedx, accelerationx;
 	public Sprite sprite;
-	final Screen screen;
 	final boolean moves;
 	float scale = 100, scaleStep, moveX, moveY;
 	int scaleFrames, moveFrames, restoreColor;
@@ -25,7 +24,6 @@ public class Instance {
 		this.sprite = sprite;
 		this.x = x;
 		this.y = y;
-		this.screen = screen;
 		this.moves = moves;
 	}
 
