@@ -390,6 +390,7 @@ public class MainGame extends Screen {
 					//---------leaving the screen ends the game---------
 					if(plane.x > ScreenWidth() || plane.x <0) {
 						startGameOverCountDown();
+						return;
 					}
 					
 					//---------update objects---------

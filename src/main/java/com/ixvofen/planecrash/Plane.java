@@ -42,8 +42,9 @@ public class Plane extends Instance
     public void setPlaneType(int planeType){
         this.planeType=planeType;
         // Takes a fresh clone so the shared sprite is never changed, and the plane stays the size
-        // given for its type.
+        // given for its type. The collision box is shrunk again to the new sprite's height.
         sprite=plane_sprite[planeType].Clone();
+        setCollision_dimensions(0,(int)(getHeight()*0.2f),0,(int)(getHeight()*0.2f));
     }
 
     /**

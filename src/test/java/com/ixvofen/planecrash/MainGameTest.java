@@ -299,16 +299,21 @@ public class MainGameTest {
 		assertFalse(crashes(twoHoles, 0.15f));
 		assertFalse(crashes(twoHoles, 0.85f));
 		assertFalse(crashes(overlappingHoles, 0.5f));
+		assertTrue(crashes(oneHole, -0.01f));
+		assertEquals(1, game.ad_counter);
 	}
 
 	@Test
 	public void planeCollisionBoxLeavesOutAFifthTopAndBottom() {
 		Plane plane = game.plane;
-		float top = plane.y - plane.getHeight() / 2f, inset = plane.getHeight() * 0.2f;
-		assertFalse(plane.CollidedWith(plane.x, top - 10, 1, 10 + inset - 1, false));
-		assertTrue(plane.CollidedWith(plane.x, top - 10, 1, 10 + inset + 1, false));
-		assertFalse(plane.CollidedWith(plane.x, top + plane.getHeight() - inset + 1, 1, 10, false));
-		assertTrue(plane.CollidedWith(plane.x - plane.getWidth() / 2f - 10, plane.y, 11, 1, false));
+		for (int type : new int[] {Plane.PLANE1, Plane.PLANE3}) {
+			plane.setPlaneType(type);
+			float top = plane.y - plane.getHeight() / 2f, inset = plane.getHeight() * 0.2f;
+			assertFalse(plane.CollidedWith(plane.x, top - 10, 1, 10 + inset - 1, false));
+			assertTrue(plane.CollidedWith(plane.x, top - 10, 1, 10 + inset + 1, false));
+			assertFalse(plane.CollidedWith(plane.x, top + plane.getHeight() - inset + 1, 1, 10, false));
+			assertTrue(plane.CollidedWith(plane.x - plane.getWidth() / 2f - 10, plane.y, 11, 1, false));
+		}
 	}
 
 	@Test
