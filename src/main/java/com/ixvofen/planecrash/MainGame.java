@@ -52,7 +52,7 @@ public class MainGame extends Screen {
 	Plane plane;
 	Instance[] plane_btn = new Instance[Plane.PLANE_IMG_REFERENCE.length];
 	float y_offset = 100;
-	float halfHoleSize = 0.175f;
+	float halfHoleSize = Configuration.HOLE_SIZE / 2;
 	int obstacleHeight = 0;
 	int totalObstacleHeight = 0;
 	boolean[] starPopped = new boolean[Configuration.STARS.length];
@@ -70,7 +70,7 @@ public class MainGame extends Screen {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setDebugMode(false);
+		setDebugMode(Configuration.DEBUG_MODE);
 		super.onCreate(savedInstanceState);
 		screen = this;
 
@@ -165,7 +165,7 @@ public class MainGame extends Screen {
 		
 		// Each obstacle row is 20% of screen height. For a 1000 px screen with five rows, that is
 		// 200 px per row and 1000 px for the whole block.
-		obstacleHeight=(int) (0.2f*ScreenHeight());
+		obstacleHeight=(int) (Configuration.OBSTACLE_HEIGHT*ScreenHeight());
 		totalObstacleHeight=Configuration.OBSTACLES.length*obstacleHeight;
 	}
 
@@ -282,8 +282,8 @@ public class MainGame extends Screen {
 		switch (loadingPercent) {
 		case 0:
 			initAudio();
-			initAds("YOUR_BANNER_AD_UNIT_ID", "YOUR_INTERSTITIAL_AD_UNIT_ID");
-			initAnalytics("");
+			initAds(Configuration.BannerAd_unit_id, Configuration.InterstitialAd_unit_id);
+			initAnalytics(Configuration.trackingId);
 			analyticsHelper.AnalyticsView();
 			loadingPercent = 30;
 			break;
@@ -364,9 +364,9 @@ public class MainGame extends Screen {
 			} else if (state == GAMEPLAY) {
 				messageManager.update();
 				
-				// game_over only starts a countdown. The final GameOver runs after more than 20
-				// consecutive steps, which gives time for the loss sound and the interstitial.
-				// Outside game over the counter stays at 0.
+				// game_over only starts a countdown. The final GameOver runs after more than
+				// GAME_OVER_DELAY consecutive steps, which gives time for the loss sound and the
+				// interstitial. Outside game over the counter stays at 0.
 				if (game_over) {
 					gameover_counter++;
 				} else {
@@ -375,7 +375,7 @@ public class MainGame extends Screen {
 				
 				// GameOver is also reached from the interstitial's onClosed callback, so it can
 				// run from either path.
-				if (gameover_counter > 20) {
+				if (gameover_counter > Configuration.GAME_OVER_DELAY) {
 					GameOver();
 				}
 
@@ -395,7 +395,7 @@ public class MainGame extends Screen {
 					
 					//---------update objects---------
 					//up obstacles and collectibles
-					y_offset += ScreenHeight() * 0.04f;
+					y_offset += ScreenHeight() * Configuration.PLANE_SPEED;
 					//if offset is out of screen reset
 					if (y_offset >= ScreenHeight()) {
 						y_offset = -(totalObstacleHeight);
@@ -520,7 +520,7 @@ public class MainGame extends Screen {
 					audio.playSoundFX(sound_button);
 					//---rateWithCounter will return true if it will show the rate dialog and false if it won't
 					//---and then will open the menu normally
-					if (!Rate.rateWithCounter(activity, 5, getResources().getString(R.string.rate_title), getResources().getString(R.string.rate_text), getResources().getString(R.string.unable_to_reach_market), getResources().getString(R.string.Alert_accept), getResources().getString(R.string.Alert_cancel))) {
+					if (!Rate.rateWithCounter(activity, Configuration.SHOW_RATE_AFTER_X_GAMEPLAYS, getResources().getString(R.string.rate_title), getResources().getString(R.string.rate_text), getResources().getString(R.string.unable_to_reach_market), getResources().getString(R.string.Alert_accept), getResources().getString(R.string.Alert_cancel))) {
 						PlaneMenu();
 					}
 				}
@@ -611,11 +611,11 @@ public class MainGame extends Screen {
 				
 				//---pressing the left button moves the plane left
 				if(btn_left.isTouched(event)){
-					plane.speedx=-(ScreenWidth()*0.01f);
+					plane.speedx=-(ScreenWidth()*Configuration.PLANE_SPEED_SIDE);
 				}
 				//---pressing the right button moves the plane right
 				if(btn_right.isTouched(event)){
-					plane.speedx=(ScreenWidth()*0.01f);
+					plane.speedx=(ScreenWidth()*Configuration.PLANE_SPEED_SIDE);
 				}
 			}
 		} else if (state == RESTART) {
@@ -786,7 +786,7 @@ public class MainGame extends Screen {
 	public void loadInterstitial() {
 		ad_counter++;
 		// show an interstitial every third game over
-		if (ad_counter >= 3) {
+		if (ad_counter >= Configuration.ad_shows_every_X_gameovers) {
 			advertHelper.openInterstitialAd(new AdvertHelper.InterstitialListener() {
 				@Override
 				public void onClosed() {
