@@ -153,7 +153,7 @@ public class MainGame extends Screen {
 		loadingBar = new LoadingBar(this, getColorRef(R.color.color_scorebar_background), getColorRef(R.color.color_scorebar_foreground), getColorRef(R.color.color_scorebar_overlay), 0, 0);
 		loadingBar.setWidth((int) (ScreenWidth() * .70f));
 		loadingBar.x = ScreenWidth() / 2;
-		loadingBar.y = (float) ScreenHeight() * .5f;
+		loadingBar.y = ScreenHeight() * .5f;
 
 		// init buttons
 		initButtons();
@@ -225,9 +225,9 @@ public class MainGame extends Screen {
 		btn_no.x = ScreenWidth() / 2 + btn_no.getWidth() * 1;
 
 		// Replay Button
-		Sprite btn_menu_sprite = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.replay), ScreenWidth() * .1f);
-		btn_menu_sprite.addBackground(1, getColorRef(R.color.color_buttons), ScreenWidth() / 5, ScreenWidth() / 5);
-		btn_restart = new Instance(btn_menu_sprite, 0, 0, this, false);
+		Sprite btn_restart_sprite = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.replay), ScreenWidth() * .1f);
+		btn_restart_sprite.addBackground(1, getColorRef(R.color.color_buttons), ScreenWidth() / 5, ScreenWidth() / 5);
+		btn_restart = new Instance(btn_restart_sprite, 0, 0, this, false);
 		btn_restart.y = ScreenHeight() - (btn_restart.getHeight() * 1.2f);
 		btn_restart.x = ScreenWidth() / 2 + btn_leaderboard.getWidth() / 2 + btn_restart.getWidth() * .5f;
 
@@ -289,7 +289,7 @@ public class MainGame extends Screen {
 			break;
 		case 30:
 			// Create star
-			star = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.star), (halfHoleSize) * ScreenWidth());
+			star = new Sprite(BitmapFactory.decodeResource(getResources(), R.drawable.star), halfHoleSize * ScreenWidth());
 			star.setAnchor(.5f, .5f);
 
 			Plane.generateSprites(screen);
@@ -398,7 +398,7 @@ public class MainGame extends Screen {
 					y_offset += ScreenHeight() * Configuration.PLANE_SPEED;
 					//if offset is out of screen reset
 					if (y_offset >= ScreenHeight()) {
-						y_offset = -(totalObstacleHeight);
+						y_offset = -totalObstacleHeight;
 						//reset poped stars
 						for(int i=0;i<Configuration.STARS.length;i++) {
 							starPopped[i]=false;
@@ -566,7 +566,7 @@ public class MainGame extends Screen {
 				final int i_const=i;
 				plane_btn[i].expandOnTouch(event, new Animator.AnimationReadyListener() {
 					public void onReady() {
-						// Plane 1 unlocks at a best score of 10 and plane 2 at 100. These
+						// The second plane unlocks at a best score of 10 and the third at 100. These
 						// thresholds must match the dimmed buttons and info text in Draw.
 						if (i_const == 1) {//---unlockable part 1
 							if (best_score >= 10) {
